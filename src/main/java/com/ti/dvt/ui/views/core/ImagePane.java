@@ -837,9 +837,19 @@ public class ImagePane extends GraphPane {
 		return imageData;
 	}
 	
+	/**
+	 * The loaded image is drawn as it is, over ranges that span it, until a refresh, a zoom or a
+	 * change of the properties rebuilds the image from the model.
+	 */
 	public void uploadImageData(ImageData value) {
+		disposeImage();
 		imageData = value;
-		refresh(8);
+		image = new Image(PlatformUI.getWorkbench().getDisplay(), value);
+		IntRange r = (IntRange)getProp().getXRange();
+		r.setAll(0, value.width*r.getZoomFactor(), dataFigure.getBounds().width, 0);
+		r = (IntRange)getProp().getYRange();
+		r.setAll(0, value.height*r.getZoomFactor(), dataFigure.getBounds().height, 0);
+		refresh(4);
 	}
 
 	ImageData createImageData() {

@@ -1,0 +1,7 @@
+package com.ti.dvt.ui.views;
+
+/**
+ * The model behind a pane view.
+ */
+public interface IViewModel {
+}

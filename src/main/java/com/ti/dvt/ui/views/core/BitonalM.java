@@ -127,8 +127,8 @@ public class BitonalM extends BaseM
     }
 
     /**
-     * The bit is always taken LSB first, whatever pixel order prop selects, e.g. pixel 11 reads
-     * bit 3 of element 1.
+     * The bit is taken in the pixel order that prop selects, as toHostRGB draws it, e.g. pixel 11
+     * reads bit 3 of element 1 LSB first, bit 4 MSB first.
      */
     int getPixelValue( int line, int pixelIndex)
     {
@@ -142,6 +142,8 @@ public class BitonalM extends BaseM
       	// Now, we need to find the bit that matches the specified pixel number.
       	int pixelLSD = pixelValue - (pixelMSD * 8); // This will range from 0 to 7, representing the bit number.
 
+      	if ("MSB to LSB".equals(prop.getPixelOrder()))
+      	    pixelLSD = 7 - pixelLSD;
       	byteValue = (intInput.getInt( pixelMSD) >> pixelLSD) & 0x01;
       	return byteValue;
     }

@@ -50,8 +50,8 @@ public class IntRange extends Range {
 	}
 
 	/**
-	 * A factor of 2 halves zoomFactor, and the end shrinks in proportion. The end is clamped to at
-	 * least 1, with zoomFactor recomputed to match.
+	 * A factor of 2 halves zoomFactor, and the end shrinks in proportion. A non-empty range keeps
+	 * an end of at least 1, with zoomFactor recomputed to match.
 	 */
 	protected void expand(double factor, boolean relative, boolean firePropertyChange) {
 		double old = zoomFactor;
@@ -65,7 +65,7 @@ public class IntRange extends Range {
 		else
 			extentRight = getEnd() / old * zoomFactor;
 		double stopRight = getEnd() / old * zoomFactor;
-		if (stopRight < 1.) {
+		if (stopRight < 1. && getEnd() > 0.) {
 			stopRight = 1.;
 			zoomFactor = stopRight * old / getEnd();
 		}

@@ -75,7 +75,7 @@ public class ImportPropAction extends AbstractPropIOAction {
                 target.setDelegateProp(imported.getDelegateProp());
                 target.setBackgroundRGB(imported.getBackgroundRGB());
             }
-        } catch (IOException ex) {
+        } catch (IOException | ArrayIndexOutOfBoundsException ex) {
             succeed = false;
             lastErrorMessage = "Error importing properties: " +ex.getMessage();
         } finally {

@@ -615,16 +615,17 @@ public class ImagePane extends GraphPane {
 		} else 
 		if (source == prop) {	// Image part change
     		// A format or delegate change rebuilds the model and resets both offsets to 0. The
-    		// current extent is kept.
+    		// extent is the figure's size (the range's bound), not the last extent, which stays 0
+    		// once it was clamped to an empty image.
     		if ("imageFormat".equals(propName) || "imageDelegate".equals(propName)) {
     			actAsViewConnectionMgr();
     			IntRange ir = (IntRange)getProp().getXRange();
 		    	ir.setAll(0, getProp().getWidth()*ir.getZoomFactor(), 
-		    			ir.getExtent(), 
+		    			ir.bound, 
 		    			0);
 		    	ir = (IntRange)getProp().getYRange();
 		    	ir.setAll(0, getProp().getHeight()*ir.getZoomFactor(), 
-		    			ir.getExtent(), 
+		    			ir.bound, 
 		    			0);
 		    	refresh(8);
     		} else {
@@ -634,12 +635,12 @@ public class ImagePane extends GraphPane {
     		if ("pixelCountPerLine".equals(propName)) {
     			IntRange ir = (IntRange)getProp().getXRange();
 		    	ir.setAll(0, getProp().getWidth()*ir.getZoomFactor(), 
-		    			ir.getExtent(), 
+		    			ir.bound, 
 		    			0);
     		}else if ("lineCount".equals(propName)) {
     			IntRange ir = (IntRange)getProp().getYRange();
 		    	ir.setAll(0, getProp().getHeight()*ir.getZoomFactor(), 
-		    			ir.getExtent(), 
+		    			ir.bound, 
 		    			0);
     		}
 	    	refresh(8);
@@ -846,9 +847,9 @@ public class ImagePane extends GraphPane {
 		imageData = value;
 		image = new Image(PlatformUI.getWorkbench().getDisplay(), value);
 		IntRange r = (IntRange)getProp().getXRange();
-		r.setAll(0, value.width*r.getZoomFactor(), dataFigure.getBounds().width, 0);
+		r.setAll(0, value.width*r.getZoomFactor(), r.bound, 0);
 		r = (IntRange)getProp().getYRange();
-		r.setAll(0, value.height*r.getZoomFactor(), dataFigure.getBounds().height, 0);
+		r.setAll(0, value.height*r.getZoomFactor(), r.bound, 0);
 		refresh(4);
 	}
 

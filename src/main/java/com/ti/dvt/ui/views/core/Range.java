@@ -11,7 +11,6 @@ public abstract class Range extends AbstractProp {
 	protected double extent;
 	protected double current;
 	private double resolution = 1.;
-	private boolean increasing = true;
 	private transient ScrollModel scrollModel;
 
 	public double getStart() {
@@ -38,8 +37,11 @@ public abstract class Range extends AbstractProp {
 		resolution = value;
 	}
 
+	/**
+	 * The ranges of these panes run from start to end.
+	 */
 	public boolean getIncreasing() {
-		return increasing;
+		return true;
 	}
 
 	public ScrollModel getScrollModel() {

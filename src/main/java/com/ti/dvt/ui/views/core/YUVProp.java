@@ -1107,9 +1107,9 @@ public class YUVProp extends AbstractImageProp
 		else if (UVS_ID.equals(id))
 			return Integer.toString(1);
 		else if (ALPHAHS_ID.equals(id))
-			return Integer.toString(0);
+			return Integer.toString(1);
 		else if (ALPHAVS_ID.equals(id))
-			return Integer.toString(0);
+			return Integer.toString(1);
 		else if (ORDER_ID.equals(id))
 			return UYVY;
 		else if (COMPONENT_SEL_ID.equals(id))

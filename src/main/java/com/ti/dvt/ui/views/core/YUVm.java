@@ -299,18 +299,14 @@ public class YUVm extends BaseM {
 					* uPixelStrideInBytes + uOffsetInBytes;
 			// 4x2 (untiled format)
 		} else if (uvVS == 2) {
-			boolean even = line % 2 == 0;
 			// above formula goes to the next line. (pixel's vs3 const)
 			uByteIndex = (line / 2)
 					* (lineStrideInBytes + lineStrideInBytes / 2);
-			// With vertical chroma subsampling, chroma is only read on even lines; odd lines keep
-			// index 0 and read from the pair's first line at byte offset 0.
-			if (even) {
-
-				// uVs1 position in 2 consecutive lines
-				uByteIndex += (column / uvHS) * uPixelStrideInBytes
-						+ uOffsetInBytes;
-			}
+			// With vertical chroma subsampling, chroma is stored on even lines only; both lines of
+			// a pair read it there.
+			// uVs1 position in 2 consecutive lines
+			uByteIndex += (column / uvHS) * uPixelStrideInBytes
+					+ uOffsetInBytes;
 		}
 
 		if (uByteIndex < 0) {
@@ -345,15 +341,12 @@ public class YUVm extends BaseM {
 			vByteIndex = (line / uvVS) * lineStrideInBytes
 					+ (column / uvHS) * vPixelStrideInBytes + vOffsetInBytes;
 		} else if (uvVS == 2) {
-			boolean even = line % 2 == 0;
 			// above formula goes to the next line. (pixel's vs3 const)
 			vByteIndex = (line / 2)
 					* (lineStrideInBytes + lineStrideInBytes / 2);
-			if (even) {
-				// vS1 position in 2 consecutive lines
-				vByteIndex += (column / uvHS) * vPixelStrideInBytes
-						+ vOffsetInBytes;
-			}
+			// vS1 position in 2 consecutive lines
+			vByteIndex += (column / uvHS) * vPixelStrideInBytes
+					+ vOffsetInBytes;
 
 		}
 

@@ -176,12 +176,14 @@ class ImagePropTest {
 	@Test
 	void restoreDefaultResetsWhatWasSet() {
 		ImageProp p = prop("YUV");
-		set(p, "lineCount", "12", "readAs", 1, "resolution", "4:2:0", "backgroundRGB", new RGB(1, 2, 3));
-		for (String id : List.of("lineCount", "readAs", "resolution", "backgroundRGB"))
+		set(p, "lineCount", "12", "readAs", 1, "resolution", "4:2:0", "backgroundRGB", new RGB(1, 2, 3), "alphahs", "2");
+		for (String id : List.of("lineCount", "readAs", "resolution", "backgroundRGB", "alphahs"))
 			assertTrue(p.isPropertySet(id), id);
 		assertFalse(p.isPropertySet("pixelStride"));
-		for (String id : List.of("lineCount", "readAs", "resolution", "backgroundRGB"))
+		assertFalse(p.isPropertySet("alphavs"));
+		for (String id : List.of("lineCount", "readAs", "resolution", "backgroundRGB", "alphahs"))
 			p.resetPropertyValue(id);
+		assertEquals(1, ((YUVProp) p.getDelegateProp()).getAlphaHS());
 		assertEquals("0", p.getPropertyValue("lineCount"));
 		assertEquals(8, p.getDelegateProp().getReadAs());
 		assertEquals(2, ((YUVProp) p.getDelegateProp()).getUVhs());

@@ -86,6 +86,17 @@ class ModelsTest {
 	}
 
 	@Test
+	void yuvPacked420ReadsTheChromaOfBothLinesOfAPairFromItsFirstLine() {
+		BaseM m = model("YUV", "resolution", "4:2:0", "order", "UYVY", "pixelCountPerLine", "4", "lineCount", "2",
+				"lineStride", "8", "yPixelStride", "2", "yMask", "0xFF00", "uPixelStride", "4", "uMask", "0xFF000000",
+				"vPixelStride", "4", "vMask", "0xFF000000");
+		m.setInput(new Buf(100, 10, 110, 20, 200, 30, 210, 40, 50, 60, 70, 80)); // U Y V Y U Y V Y, then Y Y Y Y
+		m.process();
+		assertData(m, 2, 0, "YUV", 30, 200, 210);
+		assertData(m, 2, 1, "YUV", 70, 200, 210);
+	}
+
+	@Test
 	void yuvPlanar420SubsamplesChromaInBothDirections() {
 		YUVm m = (YUVm) model("YUV", "dataFormat", "Planar", "resolution", "4:2:0", "pixelCountPerLine", "2",
 				"lineCount", "2", "yPixelStride", "1", "yLineStride", "2", "yMask", "0xFF", "uPixelStride", "1",

@@ -3,6 +3,8 @@ package com.ti.dvt.via.imvr.internal;
 import com.ti.dvt.ui.views.IPane;
 import com.ti.dvt.ui.views.core.ImagePane;
 
+import java.util.Locale;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
@@ -48,7 +50,7 @@ public class SaveImageAction extends AbstractImageIOAction {
 		if(dot < 0) {
 			return;
 		}
-		String format = filename.substring(dot + 1);
+		String format = filename.substring(dot + 1).toLowerCase(Locale.ROOT);
 		if(format.length() == 0) {
 			return;
 		}

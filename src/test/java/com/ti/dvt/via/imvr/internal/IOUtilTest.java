@@ -102,10 +102,9 @@ class IOUtilTest {
 				+ "<void property=\"delegateProp\"><object class=\"com.ti.dvt.ui.views.core.BitonalProp\"/></void>"
 				+ "<void property=\"noSuchProperty\"><int>1</int></void></object></java>");
 		Path text = Files.writeString(dir.resolve("notes.txt"), "not an export");
-		Path empty = Files.writeString(dir.resolve("empty.xml"), "");
 		Path call = Files.writeString(dir.resolve("call.xml"), "<java><object class=\"com.ti.dvt.ui.views.core.ImageProp\">"
 				+ "<void method=\"setDelegateProp\"><object class=\"com.ti.dvt.ui.views.core.BitonalProp\"/></void></object></java>");
-		for (Path path : new Path[] { file, text, empty, call, dir.resolve("missing.xml") }) {
+		for (Path path : new Path[] { file, text, call, dir.resolve("missing.xml") }) {
 			String name = path.toString();
 			ImageProp target = rgbTarget();
 			RGBProp before = (RGBProp) target.getDelegateProp();

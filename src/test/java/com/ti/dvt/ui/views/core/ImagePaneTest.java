@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.junit.jupiter.api.Test;
 
-/** Issues 4 and 5: what the image pane does without a workbench, and its pixel readout. */
+/** What the image pane does without a workbench, and its pixel readout. */
 class ImagePaneTest {
 	/** A pane over a processed 2x1 packed RGB image, 24-bit or, with alpha, 32-bit words. */
 	static ImagePane rgbPane(boolean alpha) {

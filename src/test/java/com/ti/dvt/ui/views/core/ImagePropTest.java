@@ -25,7 +25,7 @@ import org.eclipse.ui.views.properties.PropertyDescriptor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the properties the Properties view shows and the export of them. */
+/** The properties the Properties view shows and the export of them. */
 class ImagePropTest {
 	@BeforeAll
 	static void plugin() {

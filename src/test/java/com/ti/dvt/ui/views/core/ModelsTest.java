@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: the models over buffers laid out as the provider's stand-in lays them out, each made by
+ * The models over buffers laid out as the provider's stand-in lays them out, each made by
  * the pane for its properties' format, and RefreshJob's handling of a failed refresh.
  */
 class ModelsTest {

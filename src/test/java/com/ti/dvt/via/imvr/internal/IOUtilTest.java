@@ -23,7 +23,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 6: Save/Load Image and Import Properties. */
+/** Save/Load Image and Import Properties. */
 class IOUtilTest {
 	@TempDir
 	Path dir;

@@ -5,7 +5,7 @@ package com.ti.dvt.ui.views.core;
  */
 public class BayerM extends BaseM
 {
-    int[][] intOutput2;     // raw mosaic data, one component per pixel
+    int[][] rawMosaic;     // raw mosaic data, one component per pixel
 
     BayerProp prop;
 
@@ -47,13 +47,12 @@ public class BayerM extends BaseM
 	    hostRgb.setWidth( bayerWidth);
 	    hostRgb.setHeight( bayerHeight);
 	    hostRGBData = new int [bayerHeight][bayerWidth];
-	    intOutput2 = new int [bayerHeight][bayerWidth];
+	    rawMosaic = new int [bayerHeight][bayerWidth];
 	}
 	
-	prop.getPixelStride();
 	hostRgb.setColorDepth( 24);
 
-	foo();
+	demosaicImage();
 
 	return true;
     }
@@ -78,12 +77,12 @@ public class BayerM extends BaseM
 	}
 
 	Object[] retArr = new Object[2];
-	String readAs = null;	// hit pixel type: R, G or B
+	String caption = null;	// hit pixel type: R, G or B
 	int [] values = new int[1]; // raw component value
 	boolean lineOrderFlag;
 	// Parity of the hit line decides whether it holds R or B samples, matching the toggling in
-	// foo.
-	if ( prop.getLineOrder().equals( "even R lines"))
+	// demosaicImage.
+	if ( prop.getLineOrder().equals( BayerProp.EVEN_R))
 	{
 	    lineOrderFlag = ( 0 == ( currentHitY & 1));
 	}
@@ -94,38 +93,38 @@ public class BayerM extends BaseM
 		
 	if ( lineOrderFlag) // R line
 	{
-	    if ( prop.getPixelOrder().equals( "GR/BG"))
+	    if ( prop.getPixelOrder().equals( BayerProp.GR_BG))
 	    {
-		readAs = ( 0 == ( currentHitX & 1)) ? "G" : "R";
+		caption = ( 0 == ( currentHitX & 1)) ? "G" : "R";
 	    }
-	    else if ( prop.getPixelOrder().equals( "RG/GB"))
+	    else if ( prop.getPixelOrder().equals( BayerProp.RG_GB))
 	    {
-		readAs = ( 0 == ( currentHitX & 1)) ? "R" : "G";
+		caption = ( 0 == ( currentHitX & 1)) ? "R" : "G";
 	    }
 	}
 	else	// B line
 	{
-	    if ( prop.getPixelOrder().equals( "GR/BG"))
+	    if ( prop.getPixelOrder().equals( BayerProp.GR_BG))
 	    {
-		readAs = ( 0 == ( currentHitX & 1)) ? "B" : "G";
+		caption = ( 0 == ( currentHitX & 1)) ? "B" : "G";
 	    }
-	    else if ( prop.getPixelOrder().equals( "RG/GB"))
+	    else if ( prop.getPixelOrder().equals( BayerProp.RG_GB))
 	    {
-		readAs = ( 0 == ( currentHitX & 1)) ? "G" : "B";
+		caption = ( 0 == ( currentHitX & 1)) ? "G" : "B";
 	    }
 	}
-	values[0] = ri( currentHitX, currentHitY);
+	values[0] = readComponent( currentHitX, currentHitY);
 	// For a pixel order other than the two known ones, both slots of the result stay null.
-	if ( null != readAs)
+	if ( null != caption)
 	{
-	    retArr[0] = readAs;
+	    retArr[0] = caption;
 	    retArr[1] = values;
 	}
 	return retArr;
     }
     
     // read the masked and shifted component at the given pixel
-    int ri( int pixel, int line)
+    int readComponent( int pixel, int line)
     {
 	int bayerInt = 0;
 
@@ -149,14 +148,14 @@ public class BayerM extends BaseM
 	return( bayerInt);
     }
 
-    void foo()
+    void demosaicImage()
     {
 	int bayerWidth = prop.getPixelCountPerLine();
 	int bayerHeight = prop.getLineCount();
 	int screenBitsPerPixel = hostRgb.getColorDepth();
 
 	boolean lineOrderFlag;
-	if ( prop.getLineOrder().equals( "even R lines"))
+	if ( prop.getLineOrder().equals( BayerProp.EVEN_R))
 	{
 	    lineOrderFlag = true;
 	}
@@ -177,18 +176,18 @@ public class BayerM extends BaseM
 	    
 	    if ( lineOrderFlag)
 	    {
-		pixelG = pixelOrder.equals( "GR/BG");
+		pixelG = pixelOrder.equals( BayerProp.GR_BG);
 	    }
 	    else
 	    {
-		pixelG = pixelOrder.equals( "RG/GB");
+		pixelG = pixelOrder.equals( BayerProp.RG_GB);
 	    }
 	    for (int pixel = 0; pixel < bayerWidth; pixel++)
 	    {
 		int bayerR, bayerG, bayerB;		// raw mosaic components
 		int demosaicR, demosaicG, demosaicB;	// interpolated components
 
-		int bayerInt = ri( pixel, line);
+		int bayerInt = readComponent( pixel, line);
 		if ( pixelG)  // G sample: R and B from the plain neighbours
 		{
 		    bayerG = bayerInt;
@@ -201,11 +200,11 @@ public class BayerM extends BaseM
 		    boolean okN = (line - 1) > 0;
 		    boolean okS = (line + 1) < bayerHeight;
 		    
-		    int demosaic3 = hf( okW ? ri( pixel - 1, line) : 0, 
-					okE ? ri( pixel + 1, line) : 0,
+		    int demosaic3 = hf( okW ? readComponent( pixel - 1, line) : 0, 
+					okE ? readComponent( pixel + 1, line) : 0,
 					(okW ? 0x1 : 0) + (okE ? 0x2 : 0));
-		    int demosaic4 = vf( okN ? ri( pixel, line - 1) : 0, 
-					okS ? ri( pixel, line + 1) : 0,
+		    int demosaic4 = vf( okN ? readComponent( pixel, line - 1) : 0, 
+					okS ? readComponent( pixel, line + 1) : 0,
 					(okN ? 0x1 : 0) + (okS ? 0x2 : 0));
 
 		    // On an R line a G sample has R beside it and B above and below; on a B line the roles
@@ -236,10 +235,10 @@ public class BayerM extends BaseM
 		    boolean okSW = ((pixel - 1) > 0) && ((line + 1) < bayerHeight);
 		    boolean okSE = ((pixel + 1) < bayerWidth) && ((line + 1) < bayerHeight);
 		    
-		    int demosaic1 = xf( okNW ? ri( pixel - 1, line - 1) : 0, 
-					okNE ? ri( pixel + 1, line - 1) : 0,
-					okSW ? ri( pixel - 1, line + 1) : 0, 
-					okSE ? ri( pixel + 1, line + 1) : 0,
+		    int demosaic1 = xf( okNW ? readComponent( pixel - 1, line - 1) : 0, 
+					okNE ? readComponent( pixel + 1, line - 1) : 0,
+					okSW ? readComponent( pixel - 1, line + 1) : 0, 
+					okSE ? readComponent( pixel + 1, line + 1) : 0,
 					(okNW ? 0x1 : 0) + (okNE ? 0x2 : 0) + (okSW ? 0x4 : 0) + (okSE ? 0x8 : 0));
 		    
 		    // lineOrderFlag tracks whether the current line holds R samples, so a non-G sample
@@ -270,15 +269,15 @@ public class BayerM extends BaseM
 		    
 		    // G from the plain neighbours, axis chosen by the same-colour samples two steps away
 		    bayerG = 0;
-		    demosaicG = hvf( okN ? ri( pixel, line - 1) : 0, 
-				     okW ? ri( pixel - 1, line) : 0,
-				     okE ? ri( pixel + 1, line) : 0, 
-				     okS ? ri( pixel, line + 1) : 0,
+		    demosaicG = hvf( okN ? readComponent( pixel, line - 1) : 0, 
+				     okW ? readComponent( pixel - 1, line) : 0,
+				     okE ? readComponent( pixel + 1, line) : 0, 
+				     okS ? readComponent( pixel, line + 1) : 0,
 				     (okN ? 0x1 : 0) + (okW ? 0x2 : 0) + (okE ? 0x4 : 0) + (okS ? 0x8 : 0),
-				     okN2 ? ri( pixel, line - 2) : 0, 
-				     okW2 ? ri( pixel - 2, line) : 0,
-				     okE2 ? ri( pixel + 2, line) : 0, 
-				     okS2 ? ri( pixel, line + 2) : 0,
+				     okN2 ? readComponent( pixel, line - 2) : 0, 
+				     okW2 ? readComponent( pixel - 2, line) : 0,
+				     okE2 ? readComponent( pixel + 2, line) : 0, 
+				     okS2 ? readComponent( pixel, line + 2) : 0,
 				     (okN2 ? 0x1 : 0) + (okW2 ? 0x2 : 0) + (okE2 ? 0x4 : 0) + (okS2 ? 0x8 : 0));
 		}
 		
@@ -297,13 +296,13 @@ public class BayerM extends BaseM
 		}
 		
 		hostRGBData[ line][ pixel] = combo1;
-		intOutput2[ line][ pixel] = combo;
+		rawMosaic[ line][ pixel] = combo;
 		
 		pixelG = !pixelG;
 	    }
 	    lineOrderFlag = !lineOrderFlag;
 	}
-    } // foo
+    } // demosaicImage
     
     
     /**
@@ -354,32 +353,32 @@ public class BayerM extends BaseM
     int xf( int x0, int x1, int x2, int x3, int demosaic)        
     {
 	int x = 0;
-	int BG = 0;
+	int count = 0;
 	
 	if (0 != (demosaic & 0x1))
 	{
 	    x += x0;
-	    BG++;
+	    count++;
 	}
 	if (0 != (demosaic & 0x2))
 	{
 	    x += x1;
-	    BG++;
+	    count++;
 	}
 	if (0 != (demosaic & 0x4))
 	{
 	    x += x2;
-	    BG++;
+	    count++;
 	}
 	if (0 != (demosaic & 0x8))
 	{
 	    x += x3;
-	    BG++;
+	    count++;
 	}
 	
-	if (0 != BG)
+	if (0 != count)
 	{
-	    x /= BG;
+	    x /= count;
 	}
 	return x;
     }

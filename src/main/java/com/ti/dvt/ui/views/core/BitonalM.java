@@ -85,12 +85,12 @@ public class BitonalM extends BaseM
 	    for(int bitIndex = 0; bitIndex < 8; bitIndex ++)
 	    {
 	      // The first pixel of the byte is stored at its LSB.
-	      if("LSB to MSB".equals( bitonalPixelOrder))
+	      if(BitonalProp.LSB_TO_MSB.equals( bitonalPixelOrder))
 	      {
 	    	  bitonalPixel = imageWord >> bitIndex & 0x01;
 	      }
 	      // The first pixel of the byte is stored at its MSB.
-	      else if("MSB to LSB".equals(bitonalPixelOrder))
+	      else if(BitonalProp.MSB_TO_LSB.equals(bitonalPixelOrder))
 	      {
 	    	  // In MSB order the bit is tested at 0x80 after the shift, so the result is 0 or
 	    	  // 0x80; only zero versus non-zero matters below.
@@ -134,18 +134,18 @@ public class BitonalM extends BaseM
     {
 	// A bitonal image data is one byte per set of pixels.
 	// Therefore, the byte value needs to be found.
-	int byteValue = 0;
-	int pixelValue = line * prop.getPixelCountPerLine() + pixelIndex;
+	int bitValue = 0;
+	int pixelNumber = line * prop.getPixelCountPerLine() + pixelIndex;
 
 	// Divide the total pixel number to determine which byte of data to use.
-	int pixelMSD = pixelValue / 8;
+	int pixelMSD = pixelNumber / 8;
       	// Now, we need to find the bit that matches the specified pixel number.
-      	int pixelLSD = pixelValue - (pixelMSD * 8); // This will range from 0 to 7, representing the bit number.
+      	int pixelLSD = pixelNumber - (pixelMSD * 8); // This will range from 0 to 7, representing the bit number.
 
-      	if ("MSB to LSB".equals(prop.getPixelOrder()))
+      	if (BitonalProp.MSB_TO_LSB.equals(prop.getPixelOrder()))
       	    pixelLSD = 7 - pixelLSD;
-      	byteValue = (intInput.getInt( pixelMSD) >> pixelLSD) & 0x01;
-      	return byteValue;
+      	bitValue = (intInput.getInt( pixelMSD) >> pixelLSD) & 0x01;
+      	return bitValue;
     }
     
     
@@ -169,11 +169,11 @@ public class BitonalM extends BaseM
 	}
 	Object[] retArr = new Object[2];
 	
-	String readAs = "Bitonal";
+	String caption = "Bitonal";
 	int [] values = new int[1]; // pixel value
 
 	values[0] = getPixelValue( currentHitY, currentHitX);
-	retArr[0] = readAs;
+	retArr[0] = caption;
 	retArr[1] = values;
 	
 	return retArr;

@@ -81,9 +81,9 @@ public class RGBm extends BaseM {
 
 		// A data format other than "Planar" or "Packed" still returns true but leaves the previous
 		// pixel contents.
-		if (prop.getDataFormat().equals("Planar")) {
+		if (prop.getDataFormat().equals(AbstractImageProp.PLANAR)) {
 			convertPlanar();
-		} else if (prop.getDataFormat().equals("Packed")) {
+		} else if (prop.getDataFormat().equals(AbstractImageProp.PACKED)) {
 			convertPacked();
 		}
 
@@ -112,7 +112,7 @@ public class RGBm extends BaseM {
 		int hostDepth = hostRgb.getColorDepth();
 		int[] rgba = new int[hostDepth == 32 ? 4 : 3];
 		if (prop.getDataFormat().equals(
-				"Planar")) {
+				AbstractImageProp.PLANAR)) {
 			rgba[0] = readRed(i, j);
 			rgba[1] = readGreen(i, j);
 			rgba[2] = readBlue(i, j);
@@ -123,7 +123,7 @@ public class RGBm extends BaseM {
 			}
 
 		} else if (prop.getDataFormat().equals(
-				"Packed")) {
+				AbstractImageProp.PACKED)) {
 			rgba[0] = readPackedRed(i, j);
 			rgba[1] = readPackedGreen(i, j);
 			rgba[2] = readPackedBlue(i, j);

@@ -6,10 +6,10 @@ package com.ti.dvt.ui.views.core;
  */
 public class YUVm extends BaseM {
 	// tile dimensions, in pixels, of tiled planar Y and UV data
-	private final static int x_width = 4; // pixel
-	private final static int x_height = 4; // pixels
-	private final static int y_width = 4;
-	private final static int y_height = 2;
+	private final static int Y_TILE_WIDTH = 4; // pixel
+	private final static int Y_TILE_HEIGHT = 4; // pixels
+	private final static int UV_TILE_WIDTH = 4;
+	private final static int UV_TILE_HEIGHT = 2;
 
 	IImageBuffer yiInput;
 	IImageBuffer uiInput;
@@ -75,9 +75,9 @@ public class YUVm extends BaseM {
 			prop.getAlphaVS() != 0 && am > 0;
 		hostRgb.setColorDepth((alpha) ? 32 : 24);
 
-		if (prop.getDataFormat().equals("Planar")) {
+		if (prop.getDataFormat().equals(AbstractImageProp.PLANAR)) {
 			planarYUVtoRGB();
-		} else if (prop.getDataFormat().equals("Packed")) {
+		} else if (prop.getDataFormat().equals(AbstractImageProp.PACKED)) {
 			packedYUVtoRGB();
 		}
 
@@ -103,7 +103,7 @@ public class YUVm extends BaseM {
 		String caption = "YUV";
 		int hostDepth = hostRgb.getColorDepth();
 		int[] yuva = new int[hostDepth == 32 ? 4 : 3];
-		if (prop.getDataFormat().equals("Planar")) {
+		if (prop.getDataFormat().equals(AbstractImageProp.PLANAR)) {
 			int yHS = prop.getYHS();
 			int yVS = prop.getYVS();
 
@@ -123,7 +123,7 @@ public class YUVm extends BaseM {
 				yuva[3] = readAPlanar(i / aHS, j / aVS);
 				caption += "A";
 			}
-		} else if (prop.getDataFormat().equals("Packed")) {
+		} else if (prop.getDataFormat().equals(AbstractImageProp.PACKED)) {
 			yuva[0] = readYPacked(i, j);
 			yuva[1] = readUPacked(i, j);
 			yuva[2] = readVPacked(i, j);
@@ -172,7 +172,7 @@ public class YUVm extends BaseM {
 						prop.getYPixelStride(), yiInput, prop.getReadAs());
 			} else {
 				// Y uses 4x4 tiles while U and V use 4x2 tiles; alpha is never read tiled.
-				int byteIndex = unTile(column, line, x_width, x_height,
+				int byteIndex = unTile(column, line, Y_TILE_WIDTH, Y_TILE_HEIGHT,
 						prop.getYLineStride(), prop.getYPixelStride());
 				v = readStrideOfPixels(byteIndex, prop.getYPixelStride(),
 						yiInput, prop.getReadAs());
@@ -191,7 +191,7 @@ public class YUVm extends BaseM {
 				v = readStrideOfPixels(column, line, prop.getULineStride(),
 						prop.getUPixelStride(), uiInput, prop.getReadAs());
 			} else {
-				int byteIndex = unTile(column, line, y_width, y_height,
+				int byteIndex = unTile(column, line, UV_TILE_WIDTH, UV_TILE_HEIGHT,
 						prop.getULineStride(), prop.getUPixelStride());
 				v = readStrideOfPixels(byteIndex, prop.getUPixelStride(),
 						uiInput, prop.getReadAs());
@@ -207,7 +207,7 @@ public class YUVm extends BaseM {
 				v = readStrideOfPixels(column, line, prop.getVLineStride(),
 						prop.getVPixelStride(), viInput, prop.getReadAs());
 			} else {
-				int byteIndex = unTile(column, line, y_width, y_height,
+				int byteIndex = unTile(column, line, UV_TILE_WIDTH, UV_TILE_HEIGHT,
 						prop.getVLineStride(), prop.getVPixelStride());
 				v = readStrideOfPixels(byteIndex, prop.getVPixelStride(),
 						viInput, prop.getReadAs());

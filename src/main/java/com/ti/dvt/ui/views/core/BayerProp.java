@@ -29,7 +29,7 @@ public class BayerProp  extends AbstractImageProp
     // lineOrder
 
     public static final String LINE_ORDER_ID = "lineOrder";
-    private String lineOrder = "even R lines";
+    private String lineOrder = EVEN_R;
     static final String EVEN_R = "even R lines";
     static final String EVEN_B = "even B lines";
     static final String[] lineOrderOptions = new String[] { EVEN_R, EVEN_B };
@@ -62,7 +62,7 @@ public class BayerProp  extends AbstractImageProp
 
     // pixelOrder
     public static final String PIXEL_ORDER_ID = "pixelOrder";
-    private String pixelOrder = "RG/GB";
+    private String pixelOrder = RG_GB;
     static final String RG_GB = "RG/GB";
     static final String GR_BG = "GR/BG";
     static final String[] pixelOrderOptions = new String[] { RG_GB, GR_BG };
@@ -160,7 +160,7 @@ public class BayerProp  extends AbstractImageProp
 
     // colorSelection
     public static final String COLOR_SEL_ID = "colorSelection";
-    private String colorSelection = "RGB";
+    private String colorSelection = COLOR_SEL_RGB;
     static final String COLOR_SEL_RGB = "RGB";
 
     public String getColorSelection()
@@ -192,11 +192,11 @@ public class BayerProp  extends AbstractImageProp
     protected void buildPropertyDescriptors( ArrayList<IPropertyDescriptor> pdList)
     {
 
-	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( "pixelCountPerLine",
+	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( PIXEL_COUNT_PER_LINE_ID,
 	"Number of pixels per line"), "Bayer", "Set number of pixels per line of image", 
 	null, null, IntEditorValidator.getDefault()), pdList);
 	
-	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( "lineCount", "Number of lines"),
+	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( LINE_COUNT_ID, "Number of lines"),
 	"Bayer", "Set number of lines of image", null, null, IntEditorValidator.getDefault()), pdList);
 
 	toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( LINE_ORDER_ID, "Line order",
@@ -205,7 +205,7 @@ public class BayerProp  extends AbstractImageProp
 	toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( PIXEL_ORDER_ID, "Pixel order",
 	pixelOrderOptions, String.class), "Bayer", "Select pixel order"), pdList);
 
-	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( "pixelStride",
+	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( PIXEL_STRIDE_ID,
 	"Pixel stride (bytes)"), "Bayer", "Set pixel stride in bytes", null, null, IntEditorValidator.getDefault()), pdList);
 	
 	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( COMPONENT_MASK_ID,
@@ -215,36 +215,36 @@ public class BayerProp  extends AbstractImageProp
 	"Component shift"), "Bayer", "Set right shift in bits for component", 
 	expertFilter, null, IntEditorValidator.getDefault()), pdList);
 	
-	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( "lineStride",
+	toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( LINE_STRIDE_ID,
 	"Line stride (bytes)"), "Bayer", "Set line stride in bytes", null, 
 	null, IntEditorValidator.getDefault()), pdList);
 
-	toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( "imageSource",
+	toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( IMAGE_SOURCE_ID,
 	"Image source", imageSourceOptions, String.class),
 	"Bayer", "Select a source for the image data"), pdList);
 
 	// The address and page rows appear only for "Connected Device", and the file row only for
 	// "File", so the descriptor list depends on imageSource when it is built.
-	if ( "Connected Device".equals( imageSource))
+	if ( DEVICE.equals( imageSource))
 	{
-	    toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( "startAddress",
+	    toPropertyDescriptor( new PropMeta( this, new TextPropertyDescriptor( START_ADDR_ID,
 	    "Start address"), "Bayer", "Set start address"), pdList);
 	    
 	    String[] optionStrings = getPageOptions();
 	    // A page selector is offered only when there is more than one page option.
 	    if (optionStrings != null && optionStrings.length > 1)
 	    {
-		toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( "page",
+		toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( PAGE_ID,
 		"Page type", getPageOptions(), String.class), "Bayer", "Set memory page type"), pdList);
 	    }
 	}
-	else if ( "File".equals( imageSource))
+	else if ( FILE.equals( imageSource))
 	{
-	    toPropertyDescriptor( new PropMeta( this, new SocratesProperties.FilePropertyDescriptor( "filename1",
+	    toPropertyDescriptor( new PropMeta( this, new SocratesProperties.FilePropertyDescriptor( FILENAME1_ID,
 	    "Filename", true, false), "Bayer", "Set Filename"), pdList);
 	}
 
-	toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( "readAs",
+	toPropertyDescriptor( new PropMeta( this, new ComboPropertyDescriptor( READ_AS_ID,
 	"Read data as", readAsOptions, Integer.class), "Bayer", "Set data type for reading data"), pdList);
 	
     }    

@@ -20,20 +20,20 @@ public class BitonalProp extends AbstractImageProp {
 	 */
 	protected void buildPropertyDescriptors(ArrayList<IPropertyDescriptor> result) {
 		toPropertyDescriptor(new PropMeta(this, new ColorPropertyDescriptor(FOREGROUND_RGB_ID, "Foreground color"), "Bitonal", "Set foreground color"), result);
-		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("pixelCountPerLine", "Number of pixels per line"), "Bitonal", "Set number of pixels per line of image", null, null, IntEditorValidator.getDefault()), result);  
-		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("lineCount", "Number of lines"), "Bitonal", "Set number of lines of image", null, null, IntEditorValidator.getDefault()), result);  
+		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(PIXEL_COUNT_PER_LINE_ID, "Number of pixels per line"), "Bitonal", "Set number of pixels per line of image", null, null, IntEditorValidator.getDefault()), result);  
+		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(LINE_COUNT_ID, "Number of lines"), "Bitonal", "Set number of lines of image", null, null, IntEditorValidator.getDefault()), result);  
 		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(PIXEL_ORDER_ID, "Pixel order", pixelOrderOptions, String.class), "Bitonal", "Set pixel order within a byte"), result); 
-		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("imageSource", "Image source", imageSourceOptions, String.class), "Bitonal", "Select a source for the image data"), result); 
-		if ("Connected Device".equals(imageSource)) {
-			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("startAddress", "Start address"), "Bitonal", "Set start address"), result); 
+		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(IMAGE_SOURCE_ID, "Image source", imageSourceOptions, String.class), "Bitonal", "Select a source for the image data"), result); 
+		if (DEVICE.equals(imageSource)) {
+			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(START_ADDR_ID, "Start address"), "Bitonal", "Set start address"), result); 
 			String pages[] = getPageOptions();
 			// A page combo is offered only when there is more than one page to pick from.
 			if (pages != null && pages.length > 1)
-				toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("page", "Page type", getPageOptions(), String.class), "Bitonal", "Set memory page type"), result); 
+				toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(PAGE_ID, "Page type", getPageOptions(), String.class), "Bitonal", "Set memory page type"), result); 
 		}
-		else if ("File".equals(imageSource))
-			toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename1", "Filename", true, false), "Bitonal", "Set Filename"), result); 
-		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("readAs", "Read data as", readAsOptions, Integer.class), "Bitonal", "Set data type for reading data"), result); 
+		else if (FILE.equals(imageSource))
+			toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME1_ID, "Filename", true, false), "Bitonal", "Set Filename"), result); 
+		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(READ_AS_ID, "Read data as", readAsOptions, Integer.class), "Bitonal", "Set data type for reading data"), result); 
 	}
 	public void setForegroundRGB(RGB value) {
 		// Null and unchanged colors are ignored, so no property change event fires for them.

@@ -11,6 +11,7 @@ import com.ti.dvt.ui.views.IViewInfo;
 import com.ti.dvt.ui.views.IViewModel;
 import com.ti.dvt.ui.views.Marker;
 import com.ti.dvt.via.imvr.Activator;
+import com.ti.dvt.via.imvr.ISharedImages;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -347,7 +348,7 @@ public class ImagePane extends GraphPane {
     public void fillActionBarsToolBar(IToolBarManager manager) {
     	super.fillActionBarsToolBar(manager);
     	// remove the Stop (Freeze-Update) function
-    	manager.remove("com.ti.dvt.ui.views.action.freeze");
+    	manager.remove(FreezeUpdateAction.ID);
 	}
 
     public void fillContextMenu(IMenuManager manager) {
@@ -375,7 +376,7 @@ public class ImagePane extends GraphPane {
 				refresh(8);
 			}
 		};
-		ImageDescriptor id = Activator.getDefault().getImageRegistry().getDescriptor("red");
+		ImageDescriptor id = Activator.getDefault().getImageRegistry().getDescriptor(ISharedImages.RED_IMAGE);
 		rAction.setImageDescriptor(id);
 		rAction.setToolTipText("Red component");
 		rAction.setChecked(showOnly == SHOW_R);
@@ -385,7 +386,7 @@ public class ImagePane extends GraphPane {
 				refresh(8);
 			}
 		};
-		id = Activator.getDefault().getImageRegistry().getDescriptor("green");
+		id = Activator.getDefault().getImageRegistry().getDescriptor(ISharedImages.GREEN_IMAGE);
 		gAction.setImageDescriptor(id);
 		gAction.setToolTipText("Green component");
 		gAction.setChecked(showOnly == SHOW_G);
@@ -395,7 +396,7 @@ public class ImagePane extends GraphPane {
 				refresh(8);
 			}
 		};
-		id = Activator.getDefault().getImageRegistry().getDescriptor("blue");
+		id = Activator.getDefault().getImageRegistry().getDescriptor(ISharedImages.BLUE_IMAGE);
 		bAction.setImageDescriptor(id);
 		bAction.setToolTipText("Blue component");
 		bAction.setChecked(showOnly == SHOW_B);
@@ -405,7 +406,7 @@ public class ImagePane extends GraphPane {
 				refresh(8);
 			}
 		};
-		id = Activator.getDefault().getImageRegistry().getDescriptor("rgb");
+		id = Activator.getDefault().getImageRegistry().getDescriptor(ISharedImages.RGB_IMAGE);
 		rgbAction.setImageDescriptor(id);
 		rgbAction.setToolTipText("RGB");
 		rgbAction.setChecked(showOnly == SHOW_RGB);
@@ -617,7 +618,7 @@ public class ImagePane extends GraphPane {
     		// A format or delegate change rebuilds the model and resets both offsets to 0. The
     		// extent is the figure's size (the range's bound), not the last extent, which stays 0
     		// once it was clamped to an empty image.
-    		if ("imageFormat".equals(propName) || "imageDelegate".equals(propName)) {
+    		if (ImageProp.IMAGE_FORMAT_ID.equals(propName) || ImageProp.IMAGE_DELEGATE_ID.equals(propName)) {
     			actAsViewConnectionMgr();
     			IntRange ir = (IntRange)getProp().getXRange();
 		    	ir.setAll(0, getProp().getWidth()*ir.getZoomFactor(), 
@@ -632,12 +633,12 @@ public class ImagePane extends GraphPane {
     			updatePropView = false;
     		}
 		} else if (source == prop.getDelegateProp()){
-    		if ("pixelCountPerLine".equals(propName)) {
+    		if (AbstractImageProp.PIXEL_COUNT_PER_LINE_ID.equals(propName)) {
     			IntRange ir = (IntRange)getProp().getXRange();
 		    	ir.setAll(0, getProp().getWidth()*ir.getZoomFactor(), 
 		    			ir.bound, 
 		    			0);
-    		}else if ("lineCount".equals(propName)) {
+    		}else if (AbstractImageProp.LINE_COUNT_ID.equals(propName)) {
     			IntRange ir = (IntRange)getProp().getYRange();
 		    	ir.setAll(0, getProp().getHeight()*ir.getZoomFactor(), 
 		    			ir.bound, 

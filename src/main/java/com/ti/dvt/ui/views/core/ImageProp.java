@@ -148,14 +148,14 @@ public class ImageProp extends GraphProp {
 	protected void buildPropertyDescriptors(ArrayList<IPropertyDescriptor> result) {
 		ArrayList<IPropertyDescriptor> list = new ArrayList<IPropertyDescriptor>();
 		super.buildPropertyDescriptors(list);
-		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(IMAGE_FORMAT_ID, "Image format", imageFmtOptions, String.class), "General", "Select image format"), list); 
+		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(IMAGE_FORMAT_ID, "Image format", imageFmtOptions, String.class), GENERAL, "Select image format"), list); 
 		selfPropDesc.clear();
 		for (int i = 0; i < list.size(); i++) {
 			Object id = list.get(i).getId();
 			boolean self = true;
 			if (id instanceof String) {
 				String idstr = (String) id;
-				if (idstr.equals("backgroundRGB") || idstr.equals(IMAGE_FORMAT_ID) || idstr.equals("name"))
+				if (idstr.equals(BACKGROUND_RGB_ID) || idstr.equals(IMAGE_FORMAT_ID) || idstr.equals(NAME_ID))
 					self = false;
 			}
 			if (!self) {

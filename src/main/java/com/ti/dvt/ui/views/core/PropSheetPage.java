@@ -27,8 +27,8 @@ public class PropSheetPage extends PropertySheetPage {
 		 * The "General" category is always listed first.
 		 */
 		public int compareCategories(String name1, String name2) { 
-			if (name1.equals("General")) return -1;
-			else if (name2.equals("General")) return 1;
+			if (name1.equals(PaneProp.GENERAL)) return -1;
+			else if (name2.equals(PaneProp.GENERAL)) return 1;
 			return super.compareCategories(name1, name2);
 		}
 	};

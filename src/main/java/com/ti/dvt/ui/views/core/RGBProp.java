@@ -21,7 +21,7 @@ public class RGBProp extends AbstractImageProp
    * The second entry must match the text tested in buildPropertyDescriptors for planar files to
    * get one filename per component.
    */
-  static final String[] multipleFilesOptions = new String[] { "Single File", "Multiple Files" };
+  static final String[] multipleFilesOptions = new String[] { MULTIPLE_FILES_NO, MULTIPLE_FILES_YES };
 
   //----------------------------------------------------------------------------
   // Section - Memory
@@ -141,7 +141,7 @@ public class RGBProp extends AbstractImageProp
   /**
    * Current color selection
    */
-  private String colorSelection = "RGB";
+  private String colorSelection = COLOR_SEL_RGB;
 
   /**
    * Color selection string value specifying RGB
@@ -458,17 +458,17 @@ public class RGBProp extends AbstractImageProp
   @Override
   protected void buildPropertyDescriptors(ArrayList<IPropertyDescriptor> list)
   {
-    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("pixelCountPerLine", "Number of pixels per line"), COLOR_SEL_RGB, "Set number of pixels per line of image", null, null, IntEditorValidator.getDefault()), list);
-    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("lineCount", "Number of lines"), COLOR_SEL_RGB, "Set number of lines of image", null, null, IntEditorValidator.getDefault()), list);
+    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(PIXEL_COUNT_PER_LINE_ID, "Number of pixels per line"), COLOR_SEL_RGB, "Set number of pixels per line of image", null, null, IntEditorValidator.getDefault()), list);
+    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(LINE_COUNT_ID, "Number of lines"), COLOR_SEL_RGB, "Set number of lines of image", null, null, IntEditorValidator.getDefault()), list);
 
     // Here we generate Planar or Packed based on available data format.
-    toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("dataFormat", "Data format", dataFmtOptions, String.class), COLOR_SEL_RGB, "Select data stream format"), list);
+    toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(DATA_FORMAT_ID, "Data format", dataFmtOptions, String.class), COLOR_SEL_RGB, "Select data stream format"), list);
     // Read once after the data format descriptor is added; the branches below use this value to
     // choose between packed and planar fields, so the list reflects the format as it stood when
     // the descriptors were built.
     String dataFmt = getDataFormat();
 
-    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("pixelStride", "Pixel stride (bytes)"), COLOR_SEL_RGB, "Set pixel stride in bytes", null, null, IntEditorValidator.getDefault()), list);
+    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(PIXEL_STRIDE_ID, "Pixel stride (bytes)"), COLOR_SEL_RGB, "Set pixel stride in bytes", null, null, IntEditorValidator.getDefault()), list);
     toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(RED_MASK_ID, "Red mask"), COLOR_SEL_RGB, "Set bit mask of red component", null, null, LongEditorValidator.getDefault()), list);
     // Shifts are placed under the expert filter because they are normally derived from the mask
     // and only need editing by hand in unusual layouts.
@@ -482,26 +482,26 @@ public class RGBProp extends AbstractImageProp
     toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(ALPHA_SHIFT_ID, "Alpha shift (if any)"), COLOR_SEL_RGB, "Set right shift in bits for alpha component", AbstractProp.expertFilter, null, IntEditorValidator.getDefault()), list);
 
     // Show line stride regardless of data format
-    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("lineStride", "Line stride (bytes)"), COLOR_SEL_RGB, "Set line stride in bytes", null, null, IntEditorValidator.getDefault()), list);
+    toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(LINE_STRIDE_ID, "Line stride (bytes)"), COLOR_SEL_RGB, "Set line stride in bytes", null, null, IntEditorValidator.getDefault()), list);
 
     // The remaining properties depend on the selected image source
-    toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("imageSource", "Image source", imageSourceOptions, String.class), COLOR_SEL_RGB, "Select a source for the image data"), list);
+    toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(IMAGE_SOURCE_ID, "Image source", imageSourceOptions, String.class), COLOR_SEL_RGB, "Select a source for the image data"), list);
 
     // The single or multiple file choice only makes sense for planar data read from a file, so it
     // is offered in that case alone.
-    if ("File".equals(imageSource) && "Planar".equals(dataFmt))
+    if (FILE.equals(imageSource) && PLANAR.equals(dataFmt))
     {
-      toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("multipleFiles", "File Format", multipleFilesOptions, String.class), COLOR_SEL_RGB, "Select whether the image data is " + "contained in a single file or multiple files"), list);
+      toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(MULTIPLE_FILES_ID, "File Format", multipleFilesOptions, String.class), COLOR_SEL_RGB, "Select whether the image data is " + "contained in a single file or multiple files"), list);
     }
 
-    if ("Connected Device".equals(imageSource))
+    if (DEVICE.equals(imageSource))
     {
       // Packed data lives in one block and needs one start address; planar data keeps each
       // component in its own block, so four addresses are offered instead. Any other format gets
       // neither.
-      if ("Packed".equals(dataFmt))
-        toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("startAddress", "Start address"), COLOR_SEL_RGB, "Set start address"), list);
-      else if ("Planar".equals(dataFmt))
+      if (PACKED.equals(dataFmt))
+        toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(START_ADDR_ID, "Start address"), COLOR_SEL_RGB, "Set start address"), list);
+      else if (PLANAR.equals(dataFmt))
       {
         toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(R_START_ADDR_ID, "Red start address"), COLOR_SEL_RGB, "Set start address of red component"), list);
         toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(G_START_ADDR_ID, "Green start address"), COLOR_SEL_RGB, "Set start address of green component"), list);
@@ -513,28 +513,28 @@ public class RGBProp extends AbstractImageProp
       // or a single option hides it.
       if (pageOptions != null && pageOptions.length > 1)
       {
-        toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("page", "Page type", getPageOptions(), String.class), COLOR_SEL_RGB, "Set memory page type"), list);
+        toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(PAGE_ID, "Page type", getPageOptions(), String.class), COLOR_SEL_RGB, "Set memory page type"), list);
       }
     }
-    else if ("File".equals(imageSource))
+    else if (FILE.equals(imageSource))
     {
       // Planar data in multiple files needs one file per component; the alpha file is optional.
       // Packed data, or planar data in one file, needs a single file, and both cases reuse the id
       // filename1.
-      if ("Planar".equals(dataFmt) && "Multiple Files".equals(multipleFiles))
+      if (PLANAR.equals(dataFmt) && MULTIPLE_FILES_YES.equals(multipleFiles))
       {
-        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename1", "R Filename", true, false), COLOR_SEL_RGB, "Set R Filename"), list);
-        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename2", "G Filename", true, false), COLOR_SEL_RGB, "Set G Filename"), list);
-        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename3", "B Filename", true, false), COLOR_SEL_RGB, "Set B Filename"), list);
-        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename4", "Alpha Filename", true, false), COLOR_SEL_RGB, "Set Alpha Filename (if any)"), list);
+        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME1_ID, "R Filename", true, false), COLOR_SEL_RGB, "Set R Filename"), list);
+        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME2_ID, "G Filename", true, false), COLOR_SEL_RGB, "Set G Filename"), list);
+        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME3_ID, "B Filename", true, false), COLOR_SEL_RGB, "Set B Filename"), list);
+        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME4_ID, "Alpha Filename", true, false), COLOR_SEL_RGB, "Set Alpha Filename (if any)"), list);
       }
-      else if (("Packed".equals(dataFmt)) || ("Planar".equals(dataFmt) && "Single File".equals(multipleFiles)))
+      else if ((PACKED.equals(dataFmt)) || (PLANAR.equals(dataFmt) && MULTIPLE_FILES_NO.equals(multipleFiles)))
       {
-        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename1", "Filename", true, false), COLOR_SEL_RGB, "Set Filename"), list);
+        toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME1_ID, "Filename", true, false), COLOR_SEL_RGB, "Set Filename"), list);
       }
     }
 
-    toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("readAs", "Read data as", readAsOptions, Integer.class), COLOR_SEL_RGB, "Set data type for reading data"), list);
+    toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(READ_AS_ID, "Read data as", readAsOptions, Integer.class), COLOR_SEL_RGB, "Set data type for reading data"), list);
   }
 
   @Override

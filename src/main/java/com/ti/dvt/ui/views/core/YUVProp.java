@@ -158,7 +158,7 @@ public class YUVProp extends AbstractImageProp
 
 	// component selection
 	public static final String COMPONENT_SEL_ID = "componentSelection";
-	private String channelSelection = "YUV";
+	private String channelSelection = COMPONENT_SEL_YUV;
 	static final String COMPONENT_SEL_YUV = "YUV";
 
 
@@ -841,21 +841,21 @@ public class YUVProp extends AbstractImageProp
 	{
 
 		toPropertyDescriptor(new PropMeta(this,
-				new TextPropertyDescriptor("pixelCountPerLine", "Number of pixels per line"), "YUV",
+				new TextPropertyDescriptor(PIXEL_COUNT_PER_LINE_ID, "Number of pixels per line"), "YUV",
 				"Set number of pixels per line of image", null, null, IntEditorValidator.getDefault()), result);
-		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("lineCount",
+		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(LINE_COUNT_ID,
 				"Number of lines"), "YUV", "Set number of lines of image", null, null, IntEditorValidator.getDefault()), result);
-		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("dataFormat", "Data format",
+		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(DATA_FORMAT_ID, "Data format",
 				dataFmtOptions, String.class), "YUV", "Select data stream format"), result);
 		String dataFormat = getDataFormat();
 		// The Tiled option appears only for Planar data.
-		if (dataFormat.equals("Planar"))
+		if (dataFormat.equals(PLANAR))
 			toPropertyDescriptor(new PropMeta(this, new CheckBoxPropertyDescriptor(TILED_ID, "Tiled"), "YUV",
 				"IVA-HD Tiled Format"), result);
 		// Packed data offers no 4:1:1 option (see resolutionOptions2).
 		toPropertyDescriptor(new PropMeta(this,
 				new ComboPropertyDescriptor(RESOLUTION_ID, "Resolution",
-				"Packed".equals(dataFormat) ? resolutionOptions2 : resolutionOptions, String.class), "YUV",
+				PACKED.equals(dataFormat) ? resolutionOptions2 : resolutionOptions, String.class), "YUV",
 				"Select resolution"), result);
 		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(YHS_ID,
 				"Y horizontal sample period"), "YUV", "Set horizontal sample period for y component", expertFilter, null, IntEditorValidator.getDefault()), result);
@@ -873,7 +873,7 @@ public class YUVProp extends AbstractImageProp
 				"Alpha vertical sample period"), "YUV", "Set vertical sample period for alpha component", expertFilter, null, IntEditorValidator.getDefault()), result);
 		// The order combo is shown only for Packed data. 4:1:1 gets none, so its order stays
 		// whatever was last set.
-		if ("Packed".equals(dataFormat))
+		if (PACKED.equals(dataFormat))
 		{
 			if (getResolution().equals(S4_2_2) || getResolution().equals(S4_2_0))
 			{
@@ -895,7 +895,7 @@ public class YUVProp extends AbstractImageProp
 				expertFilter, null, IntEditorValidator.getDefault()), result);
 		// Per-component line strides apply only to Planar data. Packed data uses the single
 		// "lineStride" added below.
-		if ("Planar".equals(dataFormat))
+		if (PLANAR.equals(dataFormat))
 			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(Y_LINE_STRIDE_ID,
 					"Y Line stride (bytes)"), "YUV", "Set y line stride in bytes", null, null, IntEditorValidator.getDefault()), result);
 		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(U_PIXEL_STRIDE_ID,
@@ -905,7 +905,7 @@ public class YUVProp extends AbstractImageProp
 		toPropertyDescriptor(new PropMeta(this,
 				new TextPropertyDescriptor(U_SHIFT_ID, "U shift"), "YUV", "Set right shift in bits for u component",
 				expertFilter, null, IntEditorValidator.getDefault()), result);
-		if ("Planar".equals(dataFormat))
+		if (PLANAR.equals(dataFormat))
 			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(U_LINE_STRIDE_ID,
 					"U Line stride (bytes)"), "YUV", "Set u line stride in bytes", null, null, IntEditorValidator.getDefault()), result);
 		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(V_PIXEL_STRIDE_ID,
@@ -915,7 +915,7 @@ public class YUVProp extends AbstractImageProp
 		toPropertyDescriptor(new PropMeta(this,
 				new TextPropertyDescriptor(V_SHIFT_ID, "V shift"), "YUV", "Set right shift in bits for v component",
 				expertFilter, null, IntEditorValidator.getDefault()), result);
-		if ("Planar".equals(dataFormat))
+		if (PLANAR.equals(dataFormat))
 			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(V_LINE_STRIDE_ID,
 				"V Line stride (bytes)"), "YUV", "Set v line stride in bytes", null, null, IntEditorValidator.getDefault()), result);
 		toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(ALPHA_PIXEL_STRIDE_ID,
@@ -925,33 +925,33 @@ public class YUVProp extends AbstractImageProp
 		toPropertyDescriptor(new PropMeta(this,
 				new TextPropertyDescriptor(ALPHA_SHIFT_ID, "Alpha shift (if any)"), "YUV",
 				"Set right shift in bits for alpha component", expertFilter, null, IntEditorValidator.getDefault()), result);
-		if ("Planar".equals(dataFormat))
+		if (PLANAR.equals(dataFormat))
 			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(ALPHA_LINE_STRIDE_ID,
 					"Alpha Line stride (bytes) (if any)"), "YUV", "Set alpha line stride in bytes", null, null, IntEditorValidator.getDefault()), result);
 
-		if ("Packed".equals(dataFormat))
-			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("lineStride",
+		if (PACKED.equals(dataFormat))
+			toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(LINE_STRIDE_ID,
 					"Line stride (bytes)"), "YUV", "Set line stride in bytes", null, null, IntEditorValidator.getDefault()), result);
 
-		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("imageSource",
+		toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(IMAGE_SOURCE_ID,
 				"Image source", imageSourceOptions, String.class), "YUV", "Select a source for the image data"), result);
 
 		// this is kind of a kludge unfortunately...
-		if ("File".equals(imageSource) && "Planar".equals(dataFormat))
+		if (FILE.equals(imageSource) && PLANAR.equals(dataFormat))
 		{
-			toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("multipleFiles",
+			toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(MULTIPLE_FILES_ID,
 					"File Format", multipleFilesOptions, String.class), "YUV",
 					"Select whether the image data is contained in a single file or multiple files"), result);
 		}
 
-		if ("Connected Device".equals(imageSource))
+		if (DEVICE.equals(imageSource))
 		{
-			if ("Packed".equals(dataFormat))
+			if (PACKED.equals(dataFormat))
 			{
-				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("startAddress",
+				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(START_ADDR_ID,
 						"Start address"), "YUV", "Set start address"), result);
 			}
-			else if ("Planar".equals(dataFormat))
+			else if (PLANAR.equals(dataFormat))
 			{
 				toPropertyDescriptor(new PropMeta(this,
 						new TextPropertyDescriptor(Y_START_ADDR_ID, "Y start address"), "YUV",
@@ -970,45 +970,45 @@ public class YUVProp extends AbstractImageProp
 			// from.
 			String[] pages = getPageOptions();
 			if (pages != null && pages.length > 1)
-				toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("page", "Page type",
+				toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(PAGE_ID, "Page type",
 						getPageOptions(), String.class), "YUV", "Set memory page type"), result);
 		}
-		else if ("File".equals(imageSource))
+		else if (FILE.equals(imageSource))
 		{
 			// The four filename slots map Y, U, V, alpha to filename1 through filename4. The
 			// single-file cases reuse filename1.
-			if ("Planar".equals(dataFormat) && "Multiple Files".equals(multipleFiles))
+			if (PLANAR.equals(dataFormat) && MULTIPLE_FILES_YES.equals(multipleFiles))
 			{
-				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename1", "Y Filename",true,false), "YUV",
+				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME1_ID, "Y Filename",true,false), "YUV",
 						"Set Y Filename"), result);
-				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename2", "U Filename",true,false), "YUV",
+				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME2_ID, "U Filename",true,false), "YUV",
 						"Set U Filename"), result);
-				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename3", "V Filename",true,false), "YUV",
+				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME3_ID, "V Filename",true,false), "YUV",
 						"Set V Filename"), result);
-				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename4", "Alpha Filename",true,false),
+				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME4_ID, "Alpha Filename",true,false),
 						"YUV", "Set Alpha Filename (if any)"), result);
 			}
-			else if ("Packed".equals(dataFormat) ||
-					("Planar".equals(dataFormat) && "Single File".equals(multipleFiles)))
+			else if (PACKED.equals(dataFormat) ||
+					(PLANAR.equals(dataFormat) && MULTIPLE_FILES_NO.equals(multipleFiles)))
 			{
-				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename1", "Filename",true,false), "YUV",
+				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME1_ID, "Filename",true,false), "YUV",
 						"Set Filename"), result);
 			}
-			else if ("Planar".equals(dataFormat) && "Single File with Custom Offsets".equals(multipleFiles))
+			else if (PLANAR.equals(dataFormat) && MULTIPLE_FILES_NO_WITH_OFFSET.equals(multipleFiles))
 			{
-				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor("filename1", "Filename",true,false), "YUV",
+				toPropertyDescriptor(new PropMeta(this, new SocratesProperties.FilePropertyDescriptor(FILENAME1_ID, "Filename",true,false), "YUV",
 						"Set Filename"), result);
-				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("component1Offset", "Y Offset (bytes)"),
+				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(COMPONENT1_OFFSET_ID, "Y Offset (bytes)"),
 						"YUV", "Set start of the Y component relative to the start of the data section in the file", null, null, IntEditorValidator.getDefault()), result);
-				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("component2Offset", "U Offset (bytes)"),
+				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(COMPONENT2_OFFSET_ID, "U Offset (bytes)"),
 						"YUV", "Set start of the U component relative to the start of the data section in the file", null, null, IntEditorValidator.getDefault()), result);
-				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("component3Offset", "V Offset (bytes)"),
+				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(COMPONENT3_OFFSET_ID, "V Offset (bytes)"),
 						"YUV", "Set start of the V component relative to the start of the data section in the file", null, null, IntEditorValidator.getDefault()), result);
-				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor("component4Offset", "Alpha Offset (bytes)"),
+				toPropertyDescriptor(new PropMeta(this, new TextPropertyDescriptor(COMPONENT4_OFFSET_ID, "Alpha Offset (bytes)"),
 						"YUV", "Set start of the Alpha component relative to the start of the data section in the file", null, null, IntEditorValidator.getDefault()), result);
 			}
 		}
-			toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor("readAs", "Read data as",
+			toPropertyDescriptor(new PropMeta(this, new ComboPropertyDescriptor(READ_AS_ID, "Read data as",
 					readAsOptions, Integer.class), "YUV", "Set data type for reading data"), result);
 
 	}
@@ -1561,7 +1561,7 @@ public class YUVProp extends AbstractImageProp
 			long v = u+uSize;
 			// A "0x" prefix on the Y address keeps the derived U and V addresses in hex; any other
 			// Y text yields decimal.
-			String fmt = ys.startsWith("0x")?(FmtUtil.HEX+" %#010X"):FmtUtil.DEC;
+			String fmt = ys.startsWith("0x")?MASK_FMT:FmtUtil.DEC;
 			try {
 				us = FmtUtil.format(u, fmt);
 			} catch (UnitConversion.ConversionException e1) {

@@ -1,5 +1,6 @@
 package com.ti.dvt.via.imvr.internal;
 
+import com.ti.dvt.ui.views.core.ImagePane;
 import com.ti.dvt.ui.views.core.PaneView;
 
 import java.beans.ExceptionListener;
@@ -73,7 +74,7 @@ public class ExportPropAction extends AbstractPropIOAction {
         }
         
         if(succeed) {
-            ((PaneView)getPart()).getStatusManager().setMessage("Properties saved");
+            ((PaneView)getPart()).getStatusManager().setMessage(ImagePane.STATUS_SAVED);
         } else {
             ((PaneView)getPart()).getStatusManager().setMessage(lastErrorMessage);        
         }

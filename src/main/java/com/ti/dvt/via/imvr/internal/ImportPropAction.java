@@ -2,6 +2,7 @@ package com.ti.dvt.via.imvr.internal;
 
 import com.ti.dvt.ui.views.core.BayerProp;
 import com.ti.dvt.ui.views.core.BitonalProp;
+import com.ti.dvt.ui.views.core.ImagePane;
 import com.ti.dvt.ui.views.core.ImageProp;
 import com.ti.dvt.ui.views.core.PaneView;
 import com.ti.dvt.ui.views.core.RGBProp;
@@ -110,7 +111,7 @@ public class ImportPropAction extends AbstractPropIOAction {
         }
         
         if(succeed) {
-            ((PaneView)getPart()).getStatusManager().setMessage(" ");
+            ((PaneView)getPart()).getStatusManager().setMessage(ImagePane.STATUS_EMPTY);
         } else {
             ((PaneView)getPart()).getStatusManager().setMessage(lastErrorMessage);        
         }

@@ -486,17 +486,13 @@ public abstract class AbstractImageProp extends AbstractProp {
         } else if( READ_AS_ID.equals(id) ) {
             return Integer.valueOf(readAsToReadAsIndex(readAsDefault));
         } else if( LINE_STRIDE_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(0);
-        	return iStringVal;
+        	return Integer.toString(0);
         } else if( PIXEL_STRIDE_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(0);
-        	return iStringVal;
+        	return Integer.toString(0);
         } else if( LINE_COUNT_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(0);
-        	return iStringVal;
+        	return Integer.toString(0);
         } else if( PIXEL_COUNT_PER_LINE_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(0);
-        	return iStringVal;
+        	return Integer.toString(0);
         } else {
             return null;
         }
@@ -550,17 +546,13 @@ public abstract class AbstractImageProp extends AbstractProp {
         } else if( READ_AS_ID.equals(id) ) {
             return Integer.valueOf(readAsToReadAsIndex(getReadAs()));
         } else if( LINE_STRIDE_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(getLineStride());
-        	return iStringVal;        
+        	return Integer.toString(getLineStride());
         } else if( PIXEL_STRIDE_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(getPixelStride());
-        	return iStringVal;
+        	return Integer.toString(getPixelStride());
         } else if( LINE_COUNT_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(getLineCount());
-        	return iStringVal;
+        	return Integer.toString(getLineCount());
         } else if( PIXEL_COUNT_PER_LINE_ID.equals(id) ) {
-        	final String iStringVal = Integer.toString(getPixelCountPerLine());
-        	return iStringVal;
+        	return Integer.toString(getPixelCountPerLine());
         } else {
             return null;
         }

@@ -34,8 +34,7 @@ public abstract class BaseM {
     protected int readStrideOfPixels(final int column, final int line,
             final int lineStrideInBytes, final int pixelStrideInBytes,
             final IImageBuffer input, final int readAs) {
-        final int value = readStrideOfPixels(line*lineStrideInBytes + column * pixelStrideInBytes, pixelStrideInBytes, input, readAs);
-        return value;
+        return readStrideOfPixels(line*lineStrideInBytes + column * pixelStrideInBytes, pixelStrideInBytes, input, readAs);
     }
     
     protected int readStrideOfPixels(final int byteIndex, final int pixelStrideInBytes, final IImageBuffer input, final int readAs) {

@@ -345,8 +345,7 @@ public class BayerProp  extends AbstractImageProp
 	    {
 		try
 		{
-		    long val = FmtUtil.parseLong((String) value);
-		    setComponentMask( val);
+		    setComponentMask( FmtUtil.parseLong((String) value));
 		}
 		catch (NumberFormatException e)
 		{
@@ -360,8 +359,7 @@ public class BayerProp  extends AbstractImageProp
 	    {
 		try
 		{
-		    int val = FmtUtil.parseInt((String) value);
-		    setComponentShift( val);
+		    setComponentShift( FmtUtil.parseInt((String) value));
 		}
 		catch (NumberFormatException e)
 		{

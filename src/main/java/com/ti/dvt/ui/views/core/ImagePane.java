@@ -241,8 +241,6 @@ public class ImagePane extends GraphPane {
 	    	ImageData imageData = createImageData();
 	    	if (imageData == null) return;
             Display display = PlatformUI.getWorkbench().getDisplay();
-            int width = imageData.width;
-            int height = imageData.height;
             image = new Image(display, imageData);
             GC gc = new GC(image);
             gc.dispose();
@@ -317,7 +315,7 @@ public class ImagePane extends GraphPane {
     	// with the offset at 0.
     	XDataFigure f = new XDataFigure();
 		f.connectRange(getProp().getXRange(), getProp().getYRange());
-		ImageProp p = (ImageProp)getProp();
+		ImageProp p = getProp();
 		IntRange r = (IntRange)p.getXRange();
 		r.setAll(0, p.getWidth()*r.getZoomFactor(), 
 				p.getWidth()*r.getZoomFactor(), 
@@ -464,7 +462,7 @@ public class ImagePane extends GraphPane {
     }
     
     void handleDataFigureMoved(IFigure source) {
-    	ImageProp p = (ImageProp)getProp();
+    	ImageProp p = getProp();
     	IntRange r = (IntRange)p.getXRange();
     	// On a resize the extent becomes the figure size and the offset is kept from the scroll
     	// bar, so the view does not jump back to the origin.
@@ -696,10 +694,9 @@ public class ImagePane extends GraphPane {
     	String s = "";
     	IViewInfo info = getViewPart().getViewInfo();
     	if (info != null) s = info.getTitle();
-    	FilterSortJob job = new RefreshJob("Processing "+s, this);
+    	RefreshJob job = new RefreshJob("Processing "+s, this);
 		job.setUser(true);
-		RefreshJob rjob = (RefreshJob)job;
-		rjob.needRefresh(true);
+		job.needRefresh(true);
 		return job;
 	}
     
@@ -766,11 +763,10 @@ public class ImagePane extends GraphPane {
     protected void refresh(int hint) {
     	Display display = PlatformUI.getWorkbench().getDisplay();
         if (display == null || display.isDisposed()) return;
-        getControl();
         // Hint -1 comes from the data listener. It refreshes the field index and widens to 127,
         // covering every bit that execRefresh tests, including 8, so the image is rebuilt.
         if (hint == -1) {
-        	ImageProp p = (ImageProp)getProp();
+        	ImageProp p = getProp();
         	p.updateFieldIndex(); // over-zealous 
         	hint = 127;
         }
@@ -804,7 +800,6 @@ public class ImagePane extends GraphPane {
      * changed and repaint. 
      */
     void execRefresh(int hintMask) {
-    	getProp();
 		// Clearing bits 1, 2, 0x10 and 0x20 lowers isRefreshPending() once no pending bit is left.
 		// Bits 4 and 8 are never cleared here, so a refresh(8) keeps the pending flag raised until
 		// a later refresh overwrites refreshPending.
@@ -875,13 +870,13 @@ public class ImagePane extends GraphPane {
 		        }
 		        imageData.palette = pd;
 			}
-		}else if (!debug){
+		}else{
 			AbstractDataProvider dataProvider = getDataProvider();
 			IDataProvider.IFormat format = dataProvider.getFormat(input);
 			IHostRGB hrgb = null;
 			if (format instanceof IHostRGB) {
 				hrgb = (IHostRGB)format;
-			}else if ((!(format instanceof IHostRGB)) && (input instanceof BaseM)) {
+			}else if (input instanceof BaseM) {
 				hrgb = ((BaseM)input).getHostRgb();
 			}
 			if (hrgb != null) {

@@ -28,8 +28,8 @@ public class ImageProp extends GraphProp {
 	 */
 	protected void setPropertyListeners(PropertyChangeSupport val) {
 		super.setPropertyListeners(val);
-		((IntRange) getXRange()).setPropertyListeners(val);
-		((IntRange) getYRange()).setPropertyListeners(val);
+		getXRange().setPropertyListeners(val);
+		getYRange().setPropertyListeners(val);
 		if (delegateProp != null) delegateProp.setPropertyListeners(val);
 	}
 
@@ -93,8 +93,7 @@ public class ImageProp extends GraphProp {
 		delegateProp = val;
 		if (delegateProp != null) {
 			delegateProp.setPropertyListeners(propertyListeners);
-			String name = delegateProp.getName();
-			imageFmt = name;
+			imageFmt = delegateProp.getName();
 		}
 		else
 			imageFmt = emptyString;

@@ -55,12 +55,11 @@ public class RefreshJob extends FilterSortJob {
 			return;
 		}
 
-		final ICIProvider.RefreshException re = e;
 		Display display = PlatformUI.getWorkbench().getDisplay();
 		display.asyncExec(new UIRunnable(getPane().getControl()) {
 			protected void doRun() {
 				RefreshJob.this.getPane().getViewPart().getStatusManager()
-						.setMessage(re.getMessage());
+						.setMessage(e.getMessage());
 			}
 		});
 	}

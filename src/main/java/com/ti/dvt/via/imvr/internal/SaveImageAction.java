@@ -35,7 +35,7 @@ public class SaveImageAction extends AbstractImageIOAction {
 
 		Shell shell = view.getSite().getShell();
 		
-		FileDialog dlg = new FileDialog(view.getSite().getShell(), SWT.SAVE);
+		FileDialog dlg = new FileDialog(shell, SWT.SAVE);
 		dlg.setFilterExtensions(FILTER_EXT);
 		dlg.setFilterNames(FILTER_NAME);
 		dlg.setFilterPath(lastPath);

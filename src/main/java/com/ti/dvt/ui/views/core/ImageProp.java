@@ -151,13 +151,13 @@ public class ImageProp extends GraphProp {
 		selfPropDesc.clear();
 		for (int i = 0; i < list.size(); i++) {
 			Object id = list.get(i).getId();
-			boolean self = true;
+			boolean skip = true;
 			if (id instanceof String) {
 				String idstr = (String) id;
 				if (idstr.equals(BACKGROUND_RGB_ID) || idstr.equals(IMAGE_FORMAT_ID) || idstr.equals(NAME_ID))
-					self = false;
+					skip = false;
 			}
-			if (!self) {
+			if (!skip) {
 				result.add(list.get(i));
 				selfPropDesc.put(id, list.get(i));
 			}

@@ -1561,7 +1561,7 @@ public class YUVProp extends AbstractImageProp
 			long v = u+uSize;
 			// A "0x" prefix on the Y address keeps the derived U and V addresses in hex; any other
 			// Y text yields decimal.
-			String fmt = ys.startsWith("0x")?MASK_FMT:FmtUtil.DEC;
+			String fmt = ys.startsWith("0x")?(FmtUtil.HEX+" %#010X"):FmtUtil.DEC;
 			try {
 				us = FmtUtil.format(u, fmt);
 			} catch (UnitConversion.ConversionException e1) {
